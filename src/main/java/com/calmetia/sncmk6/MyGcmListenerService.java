@@ -126,7 +126,7 @@ public class MyGcmListenerService extends GcmListenerService {
         Intent intent = new Intent(this, activity.compareTo("1")==0?ShowNextDrawActivity.class:MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
                 
         //get notification setting
         SharedPreferences sharedPreferences =

@@ -72,7 +72,7 @@ public class GcmTest {
     }
 
     @Test
-    public void topicPushPostsNotificationWithSoundOpeningNextDraw() {
+    public void topicPushPostsNotificationWithSoundOpeningNextDraw() throws Exception {
         List<Notification> posted = push("99||Draw done||TC text||SC text", "0||0", "1");
 
         assertEquals(1, posted.size());
@@ -83,6 +83,11 @@ public class GcmTest {
         assertNotNull(notification.sound);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ShowNextDrawActivity.class.getName(), opens.getComponent().getClassName());
+
+        // A second notification for the same screen still opens it after the first is tapped.
+        Notification second = push("99||Draw done||TC text||SC text", "0||0", "1").get(0);
+        notification.contentIntent.send();
+        second.contentIntent.send();
     }
 
     @Test
