@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
     }	
 	
 	/**
-	 * The index that ends up in en_sound is the item checked, and the other two are unchecked.
+	 * checkedItem ends up as the index of the item to check, and the other two as those to uncheck.
 	 * From the branches, item 0 means notifications with sound, 1 without sound, and 2 disabled.
 	 * The three variables always hold 0, 1 and 2 once each, so the menu needs at least three
 	 * items.
@@ -192,9 +192,9 @@ public class MainActivity extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
-        int en_no_sound = 0;
-        int en_sound = 1;
-        int disable = 2;
+        int uncheckedItem = 0;
+        int checkedItem = 1;
+        int otherUncheckedItem = 2;
 
         // "Null" marks a setting never stored. The first time the menu opens, both keys are
         // written as "Yes" and item 0 is checked.
@@ -204,39 +204,39 @@ public class MainActivity extends Activity {
         if (settings.compareTo("Null")==0) {
         	sharedPreferences.edit().putString(QuickstartPreferences.NOTIFICATION_SETTING,"Yes").apply();
         	sharedPreferences.edit().putString(QuickstartPreferences.NOTIFICATION_SOUND,"Yes").apply();
-        	en_sound = 0;
-        	en_no_sound = 1;
-        	disable = 2;
+        	checkedItem = 0;
+        	uncheckedItem = 1;
+        	otherUncheckedItem = 2;
         }
         else 
             if (settings.compareTo("No")==0) {
             	// "No" checks item 2, whatever the sound key holds.
-            	en_sound = 2;
-            	disable = 1;
-            	en_no_sound = 0;
+            	checkedItem = 2;
+            	otherUncheckedItem = 1;
+            	uncheckedItem = 0;
             }
 	        else {
 	            // Any setting other than "Null" or "No" counts as enabled. The sound key then
 	            // picks item 0 (for "Yes" or unset) or item 1.
 	            settings = sharedPreferences.getString(QuickstartPreferences.NOTIFICATION_SOUND,"Yes");
 	            if (settings.compareTo("Yes")==0) {
-	            	en_sound = 0;
-	            	en_no_sound = 1;
-	            	disable = 2;
+	            	checkedItem = 0;
+	            	uncheckedItem = 1;
+	            	otherUncheckedItem = 2;
 	            }
 	            else {
-	            	en_no_sound = 0;
-	            	en_sound = 1;
-	            	disable = 2;
+	            	uncheckedItem = 0;
+	            	checkedItem = 1;
+	            	otherUncheckedItem = 2;
 	            	
 	            }
 	        }
         
         //check the item of the current setting
-        menu.getItem(en_sound).setChecked(true);
+        menu.getItem(checkedItem).setChecked(true);
         //uncheck the other items
-        menu.getItem(en_no_sound).setChecked(false);
-        menu.getItem(disable).setChecked(false);
+        menu.getItem(uncheckedItem).setChecked(false);
+        menu.getItem(otherUncheckedItem).setChecked(false);
         
         return true;
     }
