@@ -63,7 +63,6 @@ public class MyGcmListenerService extends GcmListenerService {
      * e into template 3.
      */
     private String constructOutputContent(char type, String inputContent) {
-    	String rtnstring = "";
     	String msgPool[];
     	StringBuilder msg;
     	
@@ -108,9 +107,7 @@ public class MyGcmListenerService extends GcmListenerService {
 			msg = stringReplaceOnce(msg, "~@",lang.compareTo("EN")==0?replaceStr[0]:(lang.compareTo("SC")==0?replaceStr[2]:replaceStr[1]));
 		}
 
-		rtnstring = msg.toString();
-		
-    	return rtnstring;
+    	return msg.toString();
     }
     
     /**
