@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Jobs 7 and 8: GCM registration from MainActivity and the push notifications it lets in. */
+/** GCM registration from MainActivity and the push notifications it lets in. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
     private MainActivity activity;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 6 and 9: the screens and the options menu, started from MainActivity. */
+/** The screens and the options menu, started from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String PARAMS = "?lg=EN&wd=320";
